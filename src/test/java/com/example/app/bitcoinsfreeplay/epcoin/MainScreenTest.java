@@ -1,0 +1,38 @@
+package com.example.app.bitcoinsfreeplay.epcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.app.R;
+import com.example.app.bitcoinsfreeplay.epcoin.activites.MainActivity;
+import com.example.app.bitcoinsfreeplay.epcoin.fragments.Hitory;
+import com.example.app.bitcoinsfreeplay.epcoin.fragments.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Test
+    public void mainActivityOpensOnMainFragmentAndMenuSwitchesScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+
+        ViewGroup menu = main.findViewById(R.id.menu);
+        menu.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Hitory);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View selector = menu.getChildAt(i).findViewById(R.id.duo_view_option_selector);
+            assertEquals(i == 4 ? View.VISIBLE : View.INVISIBLE, selector.getVisibility());
+        }
+    }
+}
