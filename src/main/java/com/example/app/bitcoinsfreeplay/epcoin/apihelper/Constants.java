@@ -4,10 +4,11 @@ public class Constants {
     public static boolean test = false;
 
     /**
-     * The endpoint strings below are built from baseurl once, when the class loads. Reassigning
-     * baseurl later does not change them.
+     * baseurl is the JVM system property "baseurl" when set (the tests point it at the backend
+     * stand-in), else the default below. The endpoint strings below are built from it once, when
+     * the class loads. Reassigning baseurl later does not change them.
      */
-    public static String baseurl = "https://backend.example/em/adminpanel/API/";
+    public static String baseurl = System.getProperty("baseurl", "https://backend.example/em/adminpanel/API/");
     public static String termsURL = "https://policy.example/adminpanel/privacypolicy.php/";
     public static String FACEBOOKURL = "https://www.facebook.com/example-page/";
     /**

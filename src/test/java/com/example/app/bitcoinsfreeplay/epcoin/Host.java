@@ -1,0 +1,67 @@
+package com.example.app.bitcoinsfreeplay.epcoin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.app.bitcoinsfreeplay.epcoin.apihelper.Constants;
+import com.example.backend.BackendStub;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** The tests' one helper: the backend stand-in on Constants.baseurl, and the main looper. */
+public final class Host {
+    static {
+        try {
+            BackendStub.start(URI.create(Constants.baseurl).getPort());
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test class of this run
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while Volley's threads talk to the stand-in. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int tries = 0; ; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", tries < 1000);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Takes the next activity that the app started and tells whether it is the given screen. */
+    public static boolean opened(Activity activity, Class<?> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null && screen.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** Posts a form to the stand-in directly and returns its "response" object. */
+    public static JSONObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) URI.create(Constants.baseurl + endpoint).toURL().openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream is = c.getInputStream()) {
+            return new JSONObject(new String(is.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
+        }
+    }
+}
