@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.example.app.bitcoinsfreeplay.epcoin.activites.LoginActivity_socialmedia;
+import com.example.app.bitcoinsfreeplay.epcoin.activites.MainActivity;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.Constants;
 import com.example.backend.BackendStub;
 
@@ -20,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /** The tests' one helper: the backend stand-in on Constants.baseurl, and the main looper. */
 public final class Host {
@@ -51,6 +54,16 @@ public final class Host {
     public static boolean opened(Activity activity, Class<?> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next != null && screen.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** Signs a new user up at the stand-in and logs it in through the login screen; gives its profile. */
+    public static JSONObject signIn(String email, String refral) throws Exception {
+        JSONObject user = post("signup.php", "email=" + email + "&name=Tester&phone=1&refral=" + refral)
+                .getJSONArray("data").getJSONObject(0);
+        LoginActivity_socialmedia login = Robolectric.buildActivity(LoginActivity_socialmedia.class).setup().get();
+        login.fetch_user(email, "Tester", "empty");
+        waitFor(() -> opened(login, MainActivity.class));
+        return user;
     }
 
     /** Posts a form to the stand-in directly and returns its "response" object. */

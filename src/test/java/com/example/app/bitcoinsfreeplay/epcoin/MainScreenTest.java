@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.app.R;
+import com.example.app.bitcoinsfreeplay.epcoin.activites.LoginActivity_socialmedia;
 import com.example.app.bitcoinsfreeplay.epcoin.activites.MainActivity;
+import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 import com.example.app.bitcoinsfreeplay.epcoin.fragments.Hitory;
 import com.example.app.bitcoinsfreeplay.epcoin.fragments.MainFragment;
 
@@ -34,5 +36,16 @@ public class MainScreenTest {
             View selector = menu.getChildAt(i).findViewById(R.id.duo_view_option_selector);
             assertEquals(i == 4 ? View.VISIBLE : View.INVISIBLE, selector.getVisibility());
         }
+    }
+
+    @Test
+    public void logoutForgetsTheProfileAndReturnsToLogin() throws Exception {
+        Host.signIn("lou@example.com", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup menu = main.findViewById(R.id.menu);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        assertTrue(Host.opened(main, LoginActivity_socialmedia.class));
+        assertEquals("no", SharedHelper.getKey(main, SharedHelper.ding_id));
+        assertTrue(main.isFinishing());
     }
 }

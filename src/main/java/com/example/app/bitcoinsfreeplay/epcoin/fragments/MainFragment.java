@@ -370,6 +370,13 @@ public class MainFragment extends Fragment {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        // onResume starts the boost timers again
+        if (mTimer_boost20 != null) {
+            mTimer_boost20.cancel();
+        }
+        if (mTimer_boost30 != null) {
+            mTimer_boost30.cancel();
+        }
     }
 
     @Override
