@@ -56,13 +56,22 @@ public final class Host {
         return next != null && screen.getName().equals(next.getComponent().getClassName());
     }
 
-    /** Signs a new user up at the stand-in and logs it in through the login screen; gives its profile. */
-    public static JSONObject signIn(String email, String refral) throws Exception {
-        JSONObject user = post("signup.php", "email=" + email + "&name=Tester&phone=1&refral=" + refral)
+    /** Signs a new user up at the stand-in; gives its profile. */
+    public static JSONObject signUp(String email, String refral) throws Exception {
+        return post("signup.php", "email=" + email + "&name=Tester&phone=1&refral=" + refral)
                 .getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Logs a user of the stand-in in through the login screen. */
+    public static void logIn(String email) {
         LoginActivity_socialmedia login = Robolectric.buildActivity(LoginActivity_socialmedia.class).setup().get();
         login.fetch_user(email, "Tester", "empty");
         waitFor(() -> opened(login, MainActivity.class));
+    }
+
+    public static JSONObject signIn(String email, String refral) throws Exception {
+        JSONObject user = signUp(email, refral);
+        logIn(email);
         return user;
     }
 

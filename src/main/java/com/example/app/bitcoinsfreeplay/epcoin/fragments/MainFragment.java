@@ -618,6 +618,7 @@ public class MainFragment extends Fragment {
                                     SharedHelper.putKey(getActivity(), SharedHelper.minningCoin, minningCoins);
                                 }
                                 SharedHelper.putKey(getActivity(), SharedHelper.coins, coin);
+                                SharedHelper.putKey(getActivity(), SharedHelper.Coin_price, job.optString("coin_price"));
                                 SharedHelper.putKey(getActivity(), SharedHelper.is_applovin, is_applovin);
                                 SharedHelper.putKey(getActivity(), SharedHelper.fb_link, fb_link);
                                 SharedHelper.putKey(getActivity(), SharedHelper.telegram_link, telegram_link);

@@ -18,24 +18,34 @@ import com.example.app.bitcoinsfreeplay.epcoin.activites.MainActivity;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
+    ActivityController<MainActivity> controller;
     MainActivity main;
     MainFragment fragment;
 
     /** Opens the main screen and waits until its wallet and daily-reward state have loaded. */
     void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         fragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         Host.waitFor(() -> fragment.progress_lay.getVisibility() == View.GONE && fragment.isRewardAvailable);
+    }
+
+    /** Pausing stops the screen's timers, which would otherwise tick on into the next tests. */
+    @After
+    public void leave() {
+        controller.pause();
     }
 
     String text(int id) {
