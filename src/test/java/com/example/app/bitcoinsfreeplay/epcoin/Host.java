@@ -15,7 +15,6 @@ import com.example.backend.BackendStub;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -26,13 +25,11 @@ import org.robolectric.Robolectric;
 
 /** The tests' one helper: the backend stand-in on Constants.baseurl, and the main looper. */
 public final class Host {
-    static {
-        try {
+
+    /** Starts the backend stand-in once per run; each test class that talks to it calls this first. */
+    public static void start() throws IOException {
+        if (System.getProperties().putIfAbsent("backend.started", "yes") == null) {
             BackendStub.start(URI.create(Constants.baseurl).getPort());
-        } catch (BindException alreadyRunning) {
-            // started by an earlier test class of this run
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -21,6 +21,7 @@ import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.start();
+    }
 
     @Test
     public void offlineLaunchOpensNoInternetScreen() {

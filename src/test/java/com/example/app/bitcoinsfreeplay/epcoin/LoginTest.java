@@ -20,6 +20,7 @@ import com.example.app.bitcoinsfreeplay.epcoin.apihelper.Constants;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.start();
+    }
 
     @Test
     public void guestWithUnknownEmailSignsUpThroughTheDialog() {

@@ -15,6 +15,7 @@ import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 import com.example.app.bitcoinsfreeplay.epcoin.fragments.Hitory;
 import com.example.app.bitcoinsfreeplay.epcoin.fragments.MainFragment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.start();
+    }
 
     @Test
     public void mainActivityOpensOnMainFragmentAndMenuSwitchesScreens() {

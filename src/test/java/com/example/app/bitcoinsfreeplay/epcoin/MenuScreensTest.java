@@ -2,7 +2,6 @@ package com.example.app.bitcoinsfreeplay.epcoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 import java.io.FileInputStream;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.start();
+    }
     MainActivity main;
     View screen;
 

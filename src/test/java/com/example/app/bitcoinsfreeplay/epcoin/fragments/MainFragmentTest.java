@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.start();
+    }
     ActivityController<MainActivity> controller;
     MainActivity main;
     MainFragment fragment;
