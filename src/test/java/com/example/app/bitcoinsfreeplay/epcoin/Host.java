@@ -55,8 +55,7 @@ public final class Host {
 
     /** Signs a new user up at the stand-in; gives its profile. */
     public static JSONObject signUp(String email, String refral) throws Exception {
-        return post("signup.php", "email=" + email + "&name=Tester&phone=1&refral=" + refral)
-                .getJSONArray("data").getJSONObject(0);
+        return first("signup.php", "email=" + email + "&name=Tester&phone=1&refral=" + refral);
     }
 
     /** Logs a user of the stand-in in through the login screen. */
@@ -70,6 +69,11 @@ public final class Host {
         JSONObject user = signUp(email, refral);
         logIn(email);
         return user;
+    }
+
+    /** Posts a form to the stand-in directly and returns the first row of its "data". */
+    public static JSONObject first(String endpoint, String form) throws Exception {
+        return post(endpoint, form).getJSONArray("data").getJSONObject(0);
     }
 
     /** Posts a form to the stand-in directly and returns its "response" object. */

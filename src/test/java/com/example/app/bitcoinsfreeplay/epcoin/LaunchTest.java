@@ -76,8 +76,7 @@ public class LaunchTest {
 
     @Test
     public void signedInLaunchLoadsTheWalletAndOpensMain() throws Exception {
-        String dingId = Host.post("signup.php", "email=lena@example.com&name=Lena&phone=2&refral=")
-                .getJSONArray("data").getJSONObject(0).getString("ding id");
+        String dingId = Host.first("signup.php", "email=lena@example.com&name=Lena&phone=2&refral=").getString("ding id");
         SharedHelper.putKey(RuntimeEnvironment.getApplication(), SharedHelper.ding_id, dingId);
         Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).create().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -44,9 +44,14 @@ public class MenuScreensTest {
     MainActivity main;
     View screen;
 
-    /** Opens MainActivity, waits for its wallet, and chooses the menu option at that position. */
+    /** Opens MainActivity and chooses the menu option at that position. */
     void open(int option) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        choose(option);
+    }
+
+    /** Waits for the main screen's wallet, then chooses the menu option at that position. */
+    void choose(int option) {
         Host.waitFor(() -> main.findViewById(R.id.progress_lay).getVisibility() == View.GONE);
         ((ViewGroup) main.findViewById(R.id.menu)).getChildAt(option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +71,7 @@ public class MenuScreensTest {
     }
 
     static String coins(String dingId) throws Exception {
-        return Host.post("get_coins.php", "ding_id=" + dingId).getJSONArray("data").getJSONObject(0).getString("coins");
+        return Host.first("get_coins.php", "ding_id=" + dingId).getString("coins");
     }
 
     static String fundedUser(String email, int coins) throws Exception {
@@ -88,10 +93,10 @@ public class MenuScreensTest {
             assertEquals("Please Fill The Field First!", field(id).getError().toString());
             field(id).setText(id == R.id.etEmail ? "alex@example.com" : "Alex");
         }
-        assertEquals("Tester", Host.post("login.php", "email=al@example.com").getJSONArray("data").getJSONObject(0).getString("Name"));
+        assertEquals("Tester", Host.first("login.php", "email=al@example.com").getString("Name"));
 
         assertEquals("Updated!", tap(R.id.signupbtn));
-        assertEquals("Alex", Host.post("login.php", "email=alex@example.com").getJSONArray("data").getJSONObject(0).getString("Name"));
+        assertEquals("Alex", Host.first("login.php", "email=alex@example.com").getString("Name"));
         assertEquals("alex@example.com", SharedHelper.getKey(main, SharedHelper.email));
         assertEquals("Alex", SharedHelper.getKey(main, SharedHelper.Name));
     }
@@ -103,7 +108,7 @@ public class MenuScreensTest {
         Constants.status = "";
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitFor(() -> Constants.status.equals("0"));
-        open(2);
+        choose(2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.unverfy).getVisibility());
         assertEquals("Please Select an Image First!", tap(R.id.submitbtn));
 
@@ -116,10 +121,10 @@ public class MenuScreensTest {
         assertEquals("Image uploaded, your account is verified", tap(R.id.submitbtn));
 
         String dingId = user.getString("ding id");
-        assertEquals("1", Host.post("check_verify_status.php", "ding_id=" + dingId).getJSONArray("data").getJSONObject(0).getString("status"));
+        assertEquals("1", Host.first("check_verify_status.php", "ding_id=" + dingId).getString("status"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitFor(() -> Constants.status.equals("1"));
-        open(2);
+        choose(2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.verify).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.unverfy).getVisibility());
     }

@@ -103,8 +103,7 @@ public class MainFragmentTest {
         assertEquals("23:59:59", text(R.id.tv_timer));
         assertEquals("no", SharedHelper.getKey(main, SharedHelper.miningTime));
         Host.waitFor(() -> "8.64".equals(SharedHelper.getKey(main, SharedHelper.coins)));
-        assertEquals("8.64", Host.post("get_coins.php", "ding_id=" + user.getString("ding id"))
-                .getJSONArray("data").getJSONObject(0).getString("coins"));
+        assertEquals("8.64", Host.first("get_coins.php", "ding_id=" + user.getString("ding id")).getString("coins"));
     }
 
     @Test
