@@ -1,6 +1,7 @@
 package com.example.app.bitcoinsfreeplay.epcoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.view.ViewGroup;
 import com.example.app.R;
 import com.example.app.bitcoinsfreeplay.epcoin.activites.LoginActivity_socialmedia;
 import com.example.app.bitcoinsfreeplay.epcoin.activites.MainActivity;
+import com.example.app.bitcoinsfreeplay.epcoin.adapter.MenuAdapter;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 import com.example.app.bitcoinsfreeplay.epcoin.fragments.Hitory;
 import com.example.app.bitcoinsfreeplay.epcoin.fragments.MainFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +47,16 @@ public class MainScreenTest {
             View selector = menu.getChildAt(i).findViewById(R.id.duo_view_option_selector);
             assertEquals(i == 4 ? View.VISIBLE : View.INVISIBLE, selector.getVisibility());
         }
+
+        // a list that rebinds and recycles its rows: the view now showing position 2 is marked
+        MenuAdapter adapter = new MenuAdapter(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        View first = adapter.getView(0, null, menu);
+        View second = adapter.getView(1, null, menu);
+        adapter.getView(1, second, menu);
+        adapter.getView(2, first, menu);
+        adapter.setViewSelected(2, true);
+        assertTrue(first.isSelected());
+        assertFalse(second.isSelected());
     }
 
     @Test

@@ -272,6 +272,7 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.email,email);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.coins,coins);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.myRefral,myrefral);
+                                dialog.dismiss();
                                 safedk_LoginActivity_socialmedia_startActivity_11fa42d613b16caeda503989c3cd0e1b(LoginActivity_socialmedia.this,
                                         new Intent(LoginActivity_socialmedia.this,MainActivity.class));
                                 finish();

@@ -127,6 +127,15 @@ public class Splash_Screen extends AppCompatActivity {
         }, 4000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // leaving during the delay cancels the delayed task
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void getwalet() {
         // The id is read once, before the request is built, and posted as "ding_id".
         final String ding_id = SharedHelper.getKey(Splash_Screen.this, SharedHelper.ding_id);
@@ -174,8 +183,9 @@ public class Splash_Screen extends AppCompatActivity {
 
                             }
                         } catch (Exception e) {
-                            // A parse failure is only printed. The splash screen stays up without
-                            // a message.
+                            // A parse failure shows the same toast as a server error, and the
+                            // splash screen stays up.
+                            Toast.makeText(Splash_Screen.this, "Error 601: please try again later", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

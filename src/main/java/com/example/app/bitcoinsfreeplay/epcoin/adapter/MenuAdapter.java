@@ -43,13 +43,14 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * Position i gets b and every other recorded view gets the opposite, so setViewSelected(2,
-     * true) selects only the third. Only views already returned by getView are affected.
+     * The view showing position i gets b and every other recorded view gets the opposite, so
+     * setViewSelected(2, true) selects only the third. Only views already returned by getView are
+     * affected.
      */
     public void setViewSelected(int i, boolean b) {
 
         for (int j = 0; j < mOptionViews.size(); j++) {
-            if (j == i) {
+            if ((int) mOptionViews.get(j).getTag() == i) {
                 mOptionViews.get(j).setSelected(b);
             } else {
                 mOptionViews.get(j).setSelected(!b);
@@ -79,9 +80,11 @@ public class MenuAdapter extends BaseAdapter {
 
         optionView.bind(option, null, null);
 
-        // Every call appends, recycled views included, and setViewSelected indexes this list in
-        // call order.
-        mOptionViews.add(optionView);
+        // Each view is recorded once, tagged with the position it shows now.
+        optionView.setTag(position);
+        if (!mOptionViews.contains(optionView)) {
+            mOptionViews.add(optionView);
+        }
 
         return optionView;
     }
