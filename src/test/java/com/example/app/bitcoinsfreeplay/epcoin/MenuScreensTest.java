@@ -2,6 +2,7 @@ package com.example.app.bitcoinsfreeplay.epcoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,9 @@ public class MenuScreensTest {
         field(R.id.etdingid).setText("DG-none");
         screen.findViewById(R.id.submitbtn).performClick();
         assertEquals("Please Fill the Field First", field(R.id.etamount).getError().toString());
+        field(R.id.etamount).setText(".");
+        screen.findViewById(R.id.submitbtn).performClick();
+        assertEquals("Please Fill the Field First", field(R.id.etamount).getError().toString());
         field(R.id.etamount).setText("6");
         assertEquals("You have insufficient coins to transfer", tap(R.id.submitbtn));
         field(R.id.etamount).setText("2");
@@ -189,12 +193,39 @@ public class MenuScreensTest {
         screen.findViewById(R.id.sign_btn).performClick();
         assertEquals("Field Must Be Filled", field(R.id.etdingname).getError().toString());
         field(R.id.etdingname).setText("PK-0042");
+        field(R.id.etname).setText(".");
+        field(R.id.etname).setError(null);
+        screen.findViewById(R.id.sign_btn).performClick();
+        assertEquals("Field Must Be Filled", field(R.id.etname).getError().toString());
+        field(R.id.etname).setText("11");
         assertEquals("You don't have enough point", tap(R.id.sign_btn));
 
         field(R.id.etname).setText("4");
         assertEquals("Transaction Inserted!", tap(R.id.sign_btn));
         Host.waitFor(() -> "6".equals(SharedHelper.getKey(main, SharedHelper.coins)));
         assertEquals("6", coins(user));
+    }
+
+    @Test
+    public void leavingAHistoryBeforeItsFailureArrivesShowsNothing() {
+        String transfers = Constants.historyurl, withdraws = Constants.withdraw_historyurl;
+        Constants.historyurl = Constants.withdraw_historyurl = Constants.baseurl + "missing.php";
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.waitFor(() -> main.findViewById(R.id.progress_lay).getVisibility() == View.GONE);
+            ShadowToast.reset();
+            // each history screen is left before the looper hands it its failure
+            for (int option : new int[]{4, 6, 7}) {
+                ((ViewGroup) main.findViewById(R.id.menu)).getChildAt(option).performClick();
+                main.getSupportFragmentManager().executePendingTransactions();
+            }
+            long left = System.nanoTime();
+            Host.waitFor(() -> System.nanoTime() - left > 1_000_000_000L);
+        } finally {
+            Constants.historyurl = transfers;
+            Constants.withdraw_historyurl = withdraws;
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

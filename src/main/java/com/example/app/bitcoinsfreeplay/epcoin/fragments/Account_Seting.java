@@ -96,7 +96,7 @@ EditText etname,etEmail,etpass,erphone;
                         Log.d("response_login",response);
                         try {
                             // Expects {"response":{"error":bool,"message":string}}. A missing key
-                            // throws, and the exception is only printed.
+                            // throws; the progress bar is hidden and the exception printed.
                             JSONObject root = new JSONObject(response);
                             JSONObject jsresp = root.getJSONObject("response");
                             boolean error = jsresp.getBoolean("error");
@@ -114,6 +114,7 @@ EditText etname,etEmail,etpass,erphone;
                                 Toast.makeText(getActivity(),jsresp.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            matchrecycler_load.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
@@ -123,7 +124,9 @@ EditText etname,etEmail,etpass,erphone;
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VolleyError",""+error);
                         matchrecycler_load.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
         {

@@ -27,18 +27,18 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.app.R;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.Constants;
+import com.example.app.bitcoinsfreeplay.epcoin.apihelper.MySingleton;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.VolleyMultiPartRequest;
 import com.safedk.android.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,8 +78,8 @@ public class Accountlevel extends Fragment {
         submitbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // picked becomes true only after a gallery result with request code 2. Submitting
-                // without choosing an image only shows a toast.
+                // picked becomes true only after a gallery result with request code 2 that decodes
+                // to an image. Submitting without choosing an image only shows a toast.
                 if (picked) {
                     matchrecycler_load.setVisibility(View.VISIBLE);
                     senimage();
@@ -159,6 +159,7 @@ public class Accountlevel extends Fragment {
                             }
 
                         } catch (JSONException e) {
+                            matchrecycler_load.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
@@ -170,7 +171,9 @@ public class Accountlevel extends Fragment {
 
 
                         // Shows Volley's raw error text to the user.
-                        Toast.makeText(requireActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(requireActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
 
@@ -190,7 +193,7 @@ public class Accountlevel extends Fragment {
             @Override
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
-                // If decoding failed, image is null and the request goes out with ding_id only.
+                // Without a decoded image the request would go out with ding_id only.
                 if (image != null) {
                     // The file name is the current time in milliseconds plus ".jpg", so two
                     // uploads in the same millisecond would share a name.
@@ -204,10 +207,7 @@ public class Accountlevel extends Fragment {
         };
 
 
-        // A new queue is created for each upload, not the MySingleton queue that Account_Seting
-        // uses.
-        RequestQueue rQueue = Volley.newRequestQueue(getActivity());
-        rQueue.add(volleyMultipartRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
     }
 
 
@@ -239,7 +239,7 @@ public class Accountlevel extends Fragment {
                 //get image uri
                 Uri imageUri = data.getData();
                 // If opening fails, imageStream stays null, decodeStream returns null and image
-                // becomes null while picked is still set.
+                // becomes null, so picked stays false.
                 InputStream imageStream = null;
                 try {
                     imageStream = getActivity().getContentResolver().openInputStream(imageUri);
@@ -247,10 +247,17 @@ public class Accountlevel extends Fragment {
                     e.printStackTrace();
                 }
                 image = BitmapFactory.decodeStream(imageStream);
+                try {
+                    if (imageStream != null) {
+                        imageStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 verifyimage.setImageBitmap(image);
                 verifyimage.setVisibility(View.VISIBLE);
-                picked = true;
+                picked = image != null;
             }
         }
     }

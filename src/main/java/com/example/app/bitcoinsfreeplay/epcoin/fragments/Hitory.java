@@ -96,7 +96,9 @@ public class Hitory extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VolleyError", "" + error);
-                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ) {

@@ -43,9 +43,11 @@ import com.example.app.bitcoinsfreeplay.epcoin.apihelper.MySingleton;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,7 +97,7 @@ public class MainFragment extends Fragment {
                 String time = intent.getStringExtra("time");
                 tv_timer.setText(time);
                 walet_in = walet_in + minRate;
-                DecimalFormat df = new DecimalFormat("#");
+                DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setMaximumFractionDigits(6);
                 walet_in = Double.parseDouble(df.format(walet_in));
                 walet.setText(df.format(walet_in) + "");
@@ -133,11 +135,11 @@ public class MainFragment extends Fragment {
         String coinRate = SharedHelper.getKey(getActivity(), SharedHelper.minningCoin);
         if (coinRate.equals("no")) {
             minningCoinRate.setText("+0.00001 ⓔ/hr");
-            minRate = 0.00001;
+            minRate = 0.00001 / 3600;
         } else {
             try {
                 minRate = Double.parseDouble(SharedHelper.getKey(getActivity(), SharedHelper.minningCoin)) / 3600;
-                DecimalFormat df = new DecimalFormat("#");
+                DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setMaximumFractionDigits(5);
                 minRate = Double.parseDouble(df.format(minRate));
             } catch (Exception e) {
@@ -335,12 +337,13 @@ public class MainFragment extends Fragment {
                     // mining session over: credit the full 24 hours
                     SharedHelper.putKey(getActivity(), SharedHelper.miningTime, "no");
 
-                    DecimalFormat df = new DecimalFormat("#");
+                    DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                     df.setMaximumFractionDigits(6);
                     long sec2 = min / 1000;
                     double d = sec2 * minRate;
                     d = walet_in + d;
                     d = Double.parseDouble(df.format(d));
+                    walet_in = d;
                     walet.setText(df.format(d) + "");
                     tv_timer.setText("23:59:59");
                     update_Coin(df.format(d) + "");
@@ -403,7 +406,7 @@ public class MainFragment extends Fragment {
                                 if (msg.contains("Successfully")) {
                                     String rewardCoin = jsonRes.getJSONArray("data").getJSONObject(0).optString("coins");
                                     walet_in = Double.parseDouble(rewardCoin);
-                                    DecimalFormat df = new DecimalFormat("#");
+                                    DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                                     df.setMaximumFractionDigits(6);
                                     walet_in = Double.parseDouble(df.format(walet_in));
                                     walet.setText(df.format(walet_in) + "");
@@ -431,7 +434,9 @@ public class MainFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d("VolleyError", "" + error);
                 isRewardCalling = false;
-                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -530,7 +535,9 @@ public class MainFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VolleyError", "" + error);
-                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -607,7 +614,7 @@ public class MainFragment extends Fragment {
                                 String is_applovin = job.optString("is_applovin");
 
                                 walet_in = Double.parseDouble(coin);
-                                DecimalFormat df = new DecimalFormat("#");
+                                DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                                 df.setMaximumFractionDigits(6);
                                 walet_in = Double.parseDouble(df.format(walet_in));
                                 walet.setText(df.format(walet_in) + "");
@@ -644,7 +651,9 @@ public class MainFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d("VolleyError", "" + error);
                 progress_lay.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -685,7 +694,7 @@ public class MainFragment extends Fragment {
                             isminingRuning = true;
                             String time = hours1 + ":" + min2 + ":" + sec2;
                             tv_timer.setText(time);
-                            DecimalFormat df = new DecimalFormat("#");
+                            DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                             df.setMaximumFractionDigits(6);
 
                             DecimalFormat df1 = new DecimalFormat("#");
@@ -696,6 +705,12 @@ public class MainFragment extends Fragment {
                             d = Double.parseDouble(df.format(d));
                             walet.setText(df.format(d) + "");
                             Log.e("TIME", time);
+                        } else {
+                            // the session is over: credit it and let a new one start
+                            mTimer.cancel();
+                            isminingRuning = false;
+                            ivStart.setEnabled(true);
+                            timeCheck_for_mining();
                         }
 
 
@@ -734,7 +749,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                if (!interstitialAd_2nd.isReady()) {
+                if (is_aplovin.equals("1") && !interstitialAd_2nd.isReady()) {
                     showInterstitial_applovin_2nd();
                 }
             }
@@ -770,7 +785,10 @@ public class MainFragment extends Fragment {
     }
 
     private void applovin_adstop() {
-        interstitialAd = new MaxInterstitialAd(getString(R.string.APPLOVINID), getActivity());
+        // one ad object, so the listener that adLoad sets stays on it
+        if (interstitialAd == null) {
+            interstitialAd = new MaxInterstitialAd(getString(R.string.APPLOVINID), getActivity());
+        }
         interstitialAd.loadAd();
     }
     //**************applovin_2******
@@ -786,8 +804,8 @@ public class MainFragment extends Fragment {
     private void applovin_adstop_2nd(boolean flag) {
         interstitialAd_2nd = new MaxInterstitialAd(getString(R.string.APPLOVINID_2nd), getActivity());
         interstitialAd_2nd.loadAd();
-        if (flag) {
-            showInterstitial_applovin_2nd();
+        if (flag && interstitialAd_2nd.isReady()) {
+            interstitialAd_2nd.showAd();
         }
     }
 
@@ -900,6 +918,7 @@ public class MainFragment extends Fragment {
                         } else {
                             offerToroTimer.setVisibility(View.INVISIBLE);
                             is_boost_20 = true;
+                            minRate_20 = 0;
                             mTimer_boost20.cancel();
                         }
                     } catch (Exception e) {
@@ -940,6 +959,7 @@ public class MainFragment extends Fragment {
                         } else {
                             pollfishTimer.setVisibility(View.INVISIBLE);
                             is_boost_30 = true;
+                            minRate_30 = 0;
                             mTimer_boost30.cancel();
                         }
                     } catch (Exception e) {

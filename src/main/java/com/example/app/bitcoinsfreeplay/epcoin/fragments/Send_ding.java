@@ -56,12 +56,16 @@ public class Send_ding extends Fragment {
                 } else if (etamount.getText().toString().equals("")) {
                     etamount.setError("Please Fill the Field First");
                 } else {
-                    double amount =  Double.parseDouble(etamount.getText().toString());
-                    double points = Double.parseDouble(SharedHelper.getKey(getActivity(),SharedHelper.coins));
-                    if (points < amount){
-                        Toast.makeText(getActivity(), "You have insufficient coins to transfer", Toast.LENGTH_SHORT).show();
-                    }else {
-                        sendcoin();
+                    try {
+                        double amount =  Double.parseDouble(etamount.getText().toString());
+                        double points = Double.parseDouble(SharedHelper.getKey(getActivity(),SharedHelper.coins));
+                        if (points < amount){
+                            Toast.makeText(getActivity(), "You have insufficient coins to transfer", Toast.LENGTH_SHORT).show();
+                        }else {
+                            sendcoin();
+                        }
+                    } catch (NumberFormatException e) {
+                        etamount.setError("Please Fill the Field First");
                     }
 
                 }
@@ -95,13 +99,18 @@ public class Send_ding extends Fragment {
                             Toast.makeText(getActivity(), jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        matchrecycler_load.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
                 },
                 error -> {
                     Log.d("VolleyError", "" + error);
                     matchrecycler_load.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 }
         ) {
 
@@ -117,7 +126,7 @@ public class Send_ding extends Fragment {
         };
 
         strRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // 0 means no retry
+                0, // 0 means no retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
     }
@@ -154,7 +163,11 @@ public class Send_ding extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VolleyError", "" + error);
-                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        }
+                    }
                     }
                 }
         ) {

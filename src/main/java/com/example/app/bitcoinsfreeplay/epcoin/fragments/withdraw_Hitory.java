@@ -95,7 +95,9 @@ public class withdraw_Hitory extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VolleyError", "" + error);
-                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ) {

@@ -66,10 +66,14 @@ public class withdraw_req extends Fragment {
                 } else if (etacc_no.getText().toString().equals("")) {
                     etacc_no.setError("Field Must Be Filled");
                 } else {
-                    if (Double.parseDouble(etamount.getText().toString()) <= Double.parseDouble(SharedHelper.getKey(getActivity(), SharedHelper.coins))) {
-                        inserttransaction();
-                    } else {
-                        Toast.makeText(getActivity(), "You don't have enough point", Toast.LENGTH_SHORT).show();
+                    try {
+                        if (Double.parseDouble(etamount.getText().toString()) <= Double.parseDouble(SharedHelper.getKey(getActivity(), SharedHelper.coins))) {
+                            inserttransaction();
+                        } else {
+                            Toast.makeText(getActivity(), "You don't have enough point", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (NumberFormatException e) {
+                        etamount.setError("Field Must Be Filled");
                     }
 
                 }
@@ -122,7 +126,7 @@ public class withdraw_req extends Fragment {
         };
 
         strRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // 0 means no retry
+                0, // 0 means no retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(getActivity()).addToRequestQueue(strRequest);
     }
@@ -163,7 +167,9 @@ public class withdraw_req extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VolleyError", "" + error);
-                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ) {

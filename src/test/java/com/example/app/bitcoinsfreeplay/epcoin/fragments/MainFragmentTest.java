@@ -11,10 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.example.app.R;
 import com.example.app.bitcoinsfreeplay.epcoin.Host;
 import com.example.app.bitcoinsfreeplay.epcoin.activites.MainActivity;
 import com.example.app.bitcoinsfreeplay.epcoin.apihelper.SharedHelper;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,6 +88,7 @@ public class MainFragmentTest {
     @Test
     public void miningCountsDownAndGrowsTheWalletAtTheRate() throws Exception {
         Host.signIn("mia@example.com", "");
+        Locale.setDefault(Locale.GERMANY);
         open();
         fragment.ivStart.performClick();
         assertFalse(fragment.ivStart.isEnabled());
@@ -104,6 +110,33 @@ public class MainFragmentTest {
         assertEquals("no", SharedHelper.getKey(main, SharedHelper.miningTime));
         Host.waitFor(() -> "8.64".equals(SharedHelper.getKey(main, SharedHelper.coins)));
         assertEquals("8.64", Host.first("get_coins.php", "ding_id=" + user.getString("ding id")).getString("coins"));
+
+        // a session that ends while the screen stays open is credited too, and a new one can start
+        fragment.ivStart.performClick();
+        SharedHelper.putKey(main, SharedHelper.miningTime, (System.currentTimeMillis() - 25 * 3600_000L) + "");
+        Host.waitFor(() -> fragment.ivStart.isEnabled());
+        assertEquals("17.28", text(R.id.walet));
+        assertEquals("no", SharedHelper.getKey(main, SharedHelper.miningTime));
+        Host.waitFor(() -> "17.28".equals(SharedHelper.getKey(main, SharedHelper.coins)));
+    }
+
+    @Test
+    public void adCallbacksNeitherCrashNorShowTheSecondAdOverAndOver() throws Exception {
+        Host.signIn("ada@example.com", "");
+        open();
+        adListener().onAdDisplayed(null);
+        SharedHelper.putKey(main, SharedHelper.is_applovin, "1");
+        open();
+        adListener().onAdDisplayed(null);
+    }
+
+    /** The listener that the screen gave its first interstitial, as the ad SDK would call it. */
+    MaxAdListener adListener() throws Exception {
+        Field ad = MainFragment.class.getDeclaredField("interstitialAd");
+        Field listener = MaxInterstitialAd.class.getDeclaredField("listener");
+        ad.setAccessible(true);
+        listener.setAccessible(true);
+        return (MaxAdListener) listener.get(ad.get(fragment));
     }
 
     @Test
