@@ -107,9 +107,7 @@ public class Send_ding extends Fragment {
                     Log.d("VolleyError", "" + error);
                     matchrecycler_load.setVisibility(View.GONE);
                     if (getActivity() != null) {
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -164,10 +162,8 @@ public class Send_ding extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VolleyError", "" + error);
                         if (getActivity() != null) {
-                        if (getActivity() != null) {
                             Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
                         }
-                    }
                     }
                 }
         ) {
