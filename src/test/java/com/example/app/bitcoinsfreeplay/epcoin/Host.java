@@ -47,6 +47,12 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper for that long, so that late replies and timer ticks reach the app. */
+    public static void runFor(long millis) {
+        long start = System.nanoTime();
+        waitFor(() -> System.nanoTime() - start > millis * 1_000_000L);
+    }
+
     /** Takes the next activity that the app started and tells whether it is the given screen. */
     public static boolean opened(Activity activity, Class<?> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -219,8 +219,7 @@ public class MenuScreensTest {
                 ((ViewGroup) main.findViewById(R.id.menu)).getChildAt(option).performClick();
                 main.getSupportFragmentManager().executePendingTransactions();
             }
-            long left = System.nanoTime();
-            Host.waitFor(() -> System.nanoTime() - left > 1_000_000_000L);
+            Host.runFor(1000);
         } finally {
             Constants.historyurl = transfers;
             Constants.withdraw_historyurl = withdraws;

@@ -174,8 +174,7 @@ public class MainFragmentTest {
 
         // leaving the screen stops the boost timers, whose ticks would find no activity
         ((ViewGroup) main.findViewById(R.id.menu)).getChildAt(7).performClick();
-        long left = System.nanoTime();
-        Host.waitFor(() -> System.nanoTime() - left > 1_500_000_000L);
+        Host.runFor(1500);
     }
 
     @Test
