@@ -71,7 +71,7 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.termsURL));
-                safedk_LoginActivity_socialmedia_startActivity_11fa42d613b16caeda503989c3cd0e1b(LoginActivity_socialmedia.this, i);
+                safedk_LoginActivity_socialmedia_startActivity(LoginActivity_socialmedia.this, i);
             }
         });
         login.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 
-        safedk_LoginActivity_socialmedia_startActivityForResult_9db451c94a585cec9394221df9b9213d(this, signInIntent, RC_SIGN_IN);
+        safedk_LoginActivity_socialmedia_startActivityForResult(this, signInIntent, RC_SIGN_IN);
     }
 
 
@@ -151,13 +151,13 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
                         try {
                             final JSONObject jsonObject = new JSONObject(response);
                             JSONObject responselogin  = jsonObject.getJSONObject("response");
-                            boolean success = responselogin.getBoolean("error");
-                            if (!success){
+                            boolean error = responselogin.getBoolean("error");
+                            if (!error){
                                 JSONArray userdata = responselogin.getJSONArray("data");
                                 JSONObject data = userdata.getJSONObject(0);
 
                                 String id = data.optString("id");
-                                String refral = data.optString("ding id");
+                                String ding_id = data.optString("ding id");
                                 String name = data.optString("Name");
                                 String Phone = data.optString("phone");
                                 String email = data.optString("email");
@@ -166,13 +166,13 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
                                 String minningCoins = data.optString("minningcoins");
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.minningCoin,minningCoins);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.id,id);
-                                SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.ding_id,refral);
+                                SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.ding_id,ding_id);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.Name,name);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.phone,Phone);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.email,email);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.coins,coins);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.myRefral,myrefral);
-                                safedk_LoginActivity_socialmedia_startActivity_11fa42d613b16caeda503989c3cd0e1b(LoginActivity_socialmedia.this,
+                                safedk_LoginActivity_socialmedia_startActivity(LoginActivity_socialmedia.this,
                                         new Intent(LoginActivity_socialmedia.this,MainActivity.class));
                                 finish();
                             }else {
@@ -250,14 +250,14 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
                         try {
                             final JSONObject jsonObject = new JSONObject(response);
                             JSONObject responselogin  = jsonObject.getJSONObject("response");
-                            boolean success = responselogin.getBoolean("error");
-                            if (!success){
+                            boolean error = responselogin.getBoolean("error");
+                            if (!error){
                                 matchrecycler_load.setVisibility(View.GONE);
                                 JSONArray userdata = responselogin.getJSONArray("data");
                                 JSONObject data = userdata.getJSONObject(0);
 
                                 String id = data.optString("id");
-                                String refral = data.optString("ding id");
+                                String ding_id = data.optString("ding id");
                                 String name = data.optString("name");
                                 String Phone = data.optString("phone");
                                 String email = data.optString("email");
@@ -266,14 +266,14 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
                                 String minningCoins = data.optString("minningcoins");
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.minningCoin,minningCoins);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.id,id);
-                                SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.ding_id,refral);
+                                SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.ding_id,ding_id);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.Name,name);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.phone,Phone);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.email,email);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.coins,coins);
                                 SharedHelper.putKey(LoginActivity_socialmedia.this,SharedHelper.myRefral,myrefral);
                                 dialog.dismiss();
-                                safedk_LoginActivity_socialmedia_startActivity_11fa42d613b16caeda503989c3cd0e1b(LoginActivity_socialmedia.this,
+                                safedk_LoginActivity_socialmedia_startActivity(LoginActivity_socialmedia.this,
                                         new Intent(LoginActivity_socialmedia.this,MainActivity.class));
                                 finish();
                             }else {
@@ -314,7 +314,7 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
     }
 
     // Logs the call through SafeDK and starts the activity if an intent is given.
-    public static void safedk_LoginActivity_socialmedia_startActivity_11fa42d613b16caeda503989c3cd0e1b(LoginActivity_socialmedia activity,
+    public static void safedk_LoginActivity_socialmedia_startActivity(LoginActivity_socialmedia activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/example/app/bitcoinsfreeplay/epcoin/activites/LoginActivity_socialmedia;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
@@ -324,7 +324,7 @@ public class LoginActivity_socialmedia extends AppCompatActivity {
     }
 
     // Logs the call through SafeDK and starts the activity for a result if an intent is given.
-    public static void safedk_LoginActivity_socialmedia_startActivityForResult_9db451c94a585cec9394221df9b9213d(LoginActivity_socialmedia activity,
+    public static void safedk_LoginActivity_socialmedia_startActivityForResult(LoginActivity_socialmedia activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/example/app/bitcoinsfreeplay/epcoin/activites/LoginActivity_socialmedia;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

@@ -24,7 +24,7 @@ public class No_InternetScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(checkConnection()){
-                    safedk_No_InternetScreen_startActivity_c794a08097279edff52d0098d4c1d805(No_InternetScreen.this,
+                    safedk_No_InternetScreen_startActivity(No_InternetScreen.this,
                             new Intent(No_InternetScreen.this, Splash_Screen.class));
                     No_InternetScreen.this.finish();
                 }
@@ -50,7 +50,7 @@ public class No_InternetScreen extends AppCompatActivity {
     }
 
     // Logs the call through SafeDK and starts the activity if an intent is given.
-    public static void safedk_No_InternetScreen_startActivity_c794a08097279edff52d0098d4c1d805(No_InternetScreen activity,
+    public static void safedk_No_InternetScreen_startActivity(No_InternetScreen activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/example/app/bitcoinsfreeplay/epcoin/activites/No_InternetScreen;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -88,8 +88,8 @@ public class Signup_Sceen extends AppCompatActivity {
                             // The server reply is expected as {"response": {"error": bool, ...}}.
                             // An "error" value of false means success.
                             JSONObject j = js.getJSONObject("response");
-                            boolean status = j.getBoolean("error");
-                            if (!status) {
+                            boolean error = j.getBoolean("error");
+                            if (!error) {
                                 matchrecycler_load.setVisibility(View.GONE);
                                 JSONArray jsArray = j.getJSONArray("data");
                                 // Only the first entry of "data" is used. An empty array throws

@@ -116,8 +116,8 @@ public class Splash_Screen extends AppCompatActivity {
                 // A stored ding_id of "no" sends the user to login. Any other value is taken as a
                 // signed-in id and sent to the wallet endpoint.
                 if (SharedHelper.getKey(Splash_Screen.this, SharedHelper.ding_id).equals("no")) {
-                    Intent intent2 = new Intent(Splash_Screen.this, LoginActivity_socialmedia.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(Splash_Screen.this, LoginActivity_socialmedia.class);
+                    startActivity(intent);
                     finish();
                 } else {
                     getwalet();
@@ -148,11 +148,11 @@ public class Splash_Screen extends AppCompatActivity {
                             JSONObject js = new JSONObject(response);
 
                             JSONObject j = js.getJSONObject("response");
-                            boolean status = j.getBoolean("error");
+                            boolean error = j.getBoolean("error");
                             // On success all values are stored as raw strings. Missing keys are
                             // stored as empty strings by optString. Only then does MainActivity
                             // open.
-                            if (!status) {
+                            if (!error) {
                                 JSONArray jsArray = j.getJSONArray("data");
                                 JSONObject c = jsArray.getJSONObject(0);
                                 String coins = c.optString("coins");
@@ -171,8 +171,8 @@ public class Splash_Screen extends AppCompatActivity {
                                 SharedHelper.putKey(Splash_Screen.this, SharedHelper.telegram_link, telegram_link);
                                 SharedHelper.putKey(Splash_Screen.this, SharedHelper.twitter_link, twitter_link);
 
-                                Intent intent2 = new Intent(Splash_Screen.this, MainActivity.class);
-                                startActivity(intent2);
+                                Intent intent = new Intent(Splash_Screen.this, MainActivity.class);
+                                startActivity(intent);
                                 finish();
 
                             } else {

@@ -43,17 +43,17 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * The view showing position i gets b and every other recorded view gets the opposite, so
+     * The view showing position is set to selected and every other recorded view to the opposite, so
      * setViewSelected(2, true) selects only the third. Only views already returned by getView are
      * affected.
      */
-    public void setViewSelected(int i, boolean b) {
+    public void setViewSelected(int position, boolean selected) {
 
         for (int j = 0; j < mOptionViews.size(); j++) {
-            if ((int) mOptionViews.get(j).getTag() == i) {
-                mOptionViews.get(j).setSelected(b);
+            if ((int) mOptionViews.get(j).getTag() == position) {
+                mOptionViews.get(j).setSelected(selected);
             } else {
-                mOptionViews.get(j).setSelected(!b);
+                mOptionViews.get(j).setSelected(!selected);
             }
         }
 

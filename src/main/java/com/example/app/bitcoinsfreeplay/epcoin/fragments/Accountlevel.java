@@ -105,7 +105,7 @@ public class Accountlevel extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 //start activity with intent an request pick image code
-                safedk_Accountlevel_startActivityForResult_bb1e3f2154e1de87b8abacd3989152c4(Accountlevel.this, intent, 2);
+                safedk_Accountlevel_startActivityForResult(Accountlevel.this, intent, 2);
             }
         });
         // Prompts as soon as the screen opens, with the same request code 110 the attach button
@@ -118,7 +118,7 @@ public class Accountlevel extends Fragment {
     }
 
     // Logs the call through SafeDK, then starts the activity if an intent is given
-    public static void safedk_Accountlevel_startActivityForResult_bb1e3f2154e1de87b8abacd3989152c4(Accountlevel fragment, Intent intent, int requestCode) {
+    public static void safedk_Accountlevel_startActivityForResult(Accountlevel fragment, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/example/app/bitcoinsfreeplay/epcoin/fragments/Accountlevel;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

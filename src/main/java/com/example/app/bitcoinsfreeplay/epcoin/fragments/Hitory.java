@@ -57,7 +57,7 @@ public class Hitory extends Fragment {
     }
 
     public void gethistory() {
-        final String email = SharedHelper.getKey(getActivity(), SharedHelper.ding_id);
+        final String ding_id = SharedHelper.getKey(getActivity(), SharedHelper.ding_id);
 
         StringRequest strRequest = new StringRequest(Request.Method.POST, Constants.historyurl,
                 new Response.Listener<String>() {
@@ -67,8 +67,8 @@ public class Hitory extends Fragment {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             JSONObject jsonObject = jsonObj.getJSONObject("response");
-                            boolean status = jsonObject.getBoolean("error");
-                            if (!status) {
+                            boolean error = jsonObject.getBoolean("error");
+                            if (!error) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Historymodel historymodel = new Historymodel();
@@ -107,7 +107,7 @@ public class Hitory extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("id", email);
+                params.put("id", ding_id);
                 return params;
             }
         };

@@ -328,9 +328,9 @@ public class MainFragment extends Fragment {
                 Long curtime = java.util.Calendar.getInstance().getTimeInMillis();
                 Long startTime = Long.parseLong(miningTime);
                 Long difference_mining = curtime - startTime;
-                long min = TimeUnit.HOURS.toMillis(24);
+                long initime = TimeUnit.HOURS.toMillis(24);
 
-                if ((min - difference_mining) > 0) {
+                if ((initime - difference_mining) > 0) {
                     runTimer();
 
                 } else {
@@ -339,8 +339,8 @@ public class MainFragment extends Fragment {
 
                     DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                     df.setMaximumFractionDigits(6);
-                    long sec2 = min / 1000;
-                    double d = sec2 * minRate;
+                    long sec = initime / 1000;
+                    double d = sec * minRate;
                     d = walet_in + d;
                     d = Double.parseDouble(df.format(d));
                     walet_in = d;
@@ -682,25 +682,25 @@ public class MainFragment extends Fragment {
                         Long curtime = java.util.Calendar.getInstance().getTimeInMillis();
                         Long startTime = Long.parseLong(SharedHelper.getKey(getActivity(), SharedHelper.miningTime));
                         Long difference_mining = curtime - startTime;
-                        long min = TimeUnit.HOURS.toMillis(24);
+                        long initime = TimeUnit.HOURS.toMillis(24);
 
-                        long hours_rem = min-difference_mining;
-                        long sec2 = (hours_rem / 1000) % 60;
-                        long min2 = (hours_rem / (60 * 1000)) % 60;
-                        long hours1 = (hours_rem / (60 * 60 * 1000)) % 24;
-                        Log.e("TIME", difference_mining+" initime="+min+" hours="+hours_rem+" sec="+sec2);
+                        long remaining = initime-difference_mining;
+                        long sec = (remaining / 1000) % 60;
+                        long min = (remaining / (60 * 1000)) % 60;
+                        long hours = (remaining / (60 * 60 * 1000)) % 24;
+                        Log.e("TIME", difference_mining+" initime="+initime+" hours="+remaining+" sec="+sec);
                         //*************
-                        if (hours_rem > 0) {
+                        if (remaining > 0) {
                             isminingRuning = true;
-                            String time = hours1 + ":" + min2 + ":" + sec2;
+                            String time = hours + ":" + min + ":" + sec;
                             tv_timer.setText(time);
                             DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                             df.setMaximumFractionDigits(6);
 
                             DecimalFormat df1 = new DecimalFormat("#");
                             df1.setMaximumFractionDigits(5);
-                            double v = minRate + Double.parseDouble(df.format(minRate_20)) + Double.parseDouble(df.format(minRate_30));
-                            double d = difference_mining / 1000 * v;
+                            double rate = minRate + Double.parseDouble(df.format(minRate_20)) + Double.parseDouble(df.format(minRate_30));
+                            double d = difference_mining / 1000 * rate;
                             d = walet_in + d;
                             d = Double.parseDouble(df.format(d));
                             walet.setText(df.format(d) + "");
@@ -738,9 +738,9 @@ public class MainFragment extends Fragment {
         });
 
         if (is_aplovin.equals("1")) {
-            applovin_adstop_2nd(false);
+            loadInterstitial_applovin_2nd(false);
         }
-        applovin_adstop();
+        loadInterstitial_applovin();
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
@@ -780,11 +780,11 @@ public class MainFragment extends Fragment {
         if (interstitialAd.isReady()) {
             interstitialAd.showAd();
         } else {
-            applovin_adstop();
+            loadInterstitial_applovin();
         }
     }
 
-    private void applovin_adstop() {
+    private void loadInterstitial_applovin() {
         // one ad object, so the listener that adLoad sets stays on it
         if (interstitialAd == null) {
             interstitialAd = new MaxInterstitialAd(getString(R.string.APPLOVINID), getActivity());
@@ -797,11 +797,11 @@ public class MainFragment extends Fragment {
         if (interstitialAd_2nd.isReady()) {
             interstitialAd_2nd.showAd();
         } else {
-            applovin_adstop_2nd(true);
+            loadInterstitial_applovin_2nd(true);
         }
     }
 
-    private void applovin_adstop_2nd(boolean flag) {
+    private void loadInterstitial_applovin_2nd(boolean flag) {
         interstitialAd_2nd = new MaxInterstitialAd(getString(R.string.APPLOVINID_2nd), getActivity());
         interstitialAd_2nd.loadAd();
         if (flag && interstitialAd_2nd.isReady()) {

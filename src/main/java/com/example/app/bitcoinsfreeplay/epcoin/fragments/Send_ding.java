@@ -87,8 +87,8 @@ public class Send_ding extends Fragment {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         JSONObject jsonObject = jsonObj.getJSONObject("response");
-                        boolean status = jsonObject.getBoolean("error");
-                        if (!status) {
+                        boolean error = jsonObject.getBoolean("error");
+                        if (!error) {
                             matchrecycler_load.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "Amount sended!", Toast.LENGTH_SHORT).show();
                             etamount.setText("");
@@ -139,8 +139,8 @@ public class Send_ding extends Fragment {
                             JSONObject mainobj = new JSONObject(response);
                             JSONObject jsonObj = mainobj.getJSONObject("response");
                             JSONObject obj = mainobj.getJSONObject("response");
-                            boolean status = jsonObj.getBoolean("error");
-                            if (!status) {
+                            boolean error = jsonObj.getBoolean("error");
+                            if (!error) {
                                 JSONArray jsonArray = obj.getJSONArray("data");
                                 JSONObject obj1 = jsonArray.getJSONObject(0);
                                 final String coins = obj1.optString("coins");

@@ -57,7 +57,7 @@ public class withdraw_Hitory extends Fragment {
     }
 
     public void gethistory() {
-        final String email = SharedHelper.getKey(getActivity(), SharedHelper.ding_id);
+        final String ding_id = SharedHelper.getKey(getActivity(), SharedHelper.ding_id);
 
         StringRequest strRequest = new StringRequest(Request.Method.POST, Constants.withdraw_historyurl,
                 new Response.Listener<String>() {
@@ -67,8 +67,8 @@ public class withdraw_Hitory extends Fragment {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             JSONObject jsonObject = jsonObj.getJSONObject("response");
-                            boolean status = jsonObject.getBoolean("error");
-                            if (!status) {
+                            boolean error = jsonObject.getBoolean("error");
+                            if (!error) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Withdraw_Historymodel historymodel = new Withdraw_Historymodel();
@@ -106,7 +106,7 @@ public class withdraw_Hitory extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("id", email);
+                params.put("id", ding_id);
                 return params;
             }
         };

@@ -95,9 +95,9 @@ public class withdraw_req extends Fragment {
                     try {
                         JSONObject respobj = new JSONObject(response);
                         JSONObject obj = respobj.getJSONObject("response");
-                        boolean status = obj.getBoolean("error");
+                        boolean error = obj.getBoolean("error");
                         JSONObject respobj2 = respobj.getJSONObject("response");
-                        if (!status) {
+                        if (!error) {
                             Toast.makeText(getActivity(), "Transaction Inserted!", Toast.LENGTH_SHORT).show();
                             getwalet();
                         } else {
@@ -140,8 +140,8 @@ public class withdraw_req extends Fragment {
                         try {
                             JSONObject mainobj = new JSONObject(response);
                             JSONObject jsonObj = mainobj.getJSONObject("response");
-                            boolean status = jsonObj.getBoolean("error");
-                            if (!status) {
+                            boolean error = jsonObj.getBoolean("error");
+                            if (!error) {
                                 JSONArray jsonArray = jsonObj.getJSONArray("data");
 
                                 JSONObject obj1 = jsonArray.getJSONObject(0);
