@@ -72,10 +72,10 @@ public class MenuAdapter extends BaseAdapter {
             optionView = (DuoOptionView) convertView;
         }
 
-        TextView title = (TextView) optionView.getRootView().findViewById(R.id.duo_view_option_text);
+        TextView title = optionView.getRootView().findViewById(R.id.duo_view_option_text);
         title.setTextColor(Color.parseColor("#000000"));
         title.setTextSize(20f);
-        ImageView icon = (ImageView) optionView.getRootView().findViewById(R.id.duo_view_option_selector);
+        ImageView icon = optionView.getRootView().findViewById(R.id.duo_view_option_selector);
         icon.setImageResource(R.drawable.newcircle);
 
         optionView.bind(option, null, null);

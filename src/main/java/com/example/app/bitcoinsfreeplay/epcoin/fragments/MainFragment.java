@@ -100,8 +100,8 @@ public class MainFragment extends Fragment {
                 DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setMaximumFractionDigits(6);
                 walet_in = Double.parseDouble(df.format(walet_in));
-                walet.setText(df.format(walet_in) + "");
-                update_Coin(df.format(walet_in) + "");
+                walet.setText(df.format(walet_in));
+                update_Coin(df.format(walet_in));
             }
         }
     };
@@ -344,9 +344,9 @@ public class MainFragment extends Fragment {
                     d = walet_in + d;
                     d = Double.parseDouble(df.format(d));
                     walet_in = d;
-                    walet.setText(df.format(d) + "");
+                    walet.setText(df.format(d));
                     tv_timer.setText("23:59:59");
-                    update_Coin(df.format(d) + "");
+                    update_Coin(df.format(d));
                 }
 
             }
@@ -395,27 +395,26 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.d("responsereward", response.toString());
+                            Log.d("responsereward", response);
 
                             JSONObject object = new JSONObject(response);
                             JSONObject obj = object.getJSONObject("response");
-                            JSONObject jsonRes = object.getJSONObject("response");
 
                             if (!obj.getBoolean("error")) {
                                 String msg = obj.getString("message");
                                 if (msg.contains("Successfully")) {
-                                    String rewardCoin = jsonRes.getJSONArray("data").getJSONObject(0).optString("coins");
+                                    String rewardCoin = obj.getJSONArray("data").getJSONObject(0).optString("coins");
                                     walet_in = Double.parseDouble(rewardCoin);
                                     DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                                     df.setMaximumFractionDigits(6);
                                     walet_in = Double.parseDouble(df.format(walet_in));
-                                    walet.setText(df.format(walet_in) + "");
+                                    walet.setText(df.format(walet_in));
                                     SharedHelper.putKey(getActivity(), SharedHelper.coins, rewardCoin);
 
                                     showmsg();
                                 } else {
                                     isRewardCalling = false;
-                                    Toast.makeText(getActivity(), msg + "", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 isRewardCalling = false;
@@ -458,7 +457,7 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.d("responsereward", response.toString());
+                            Log.d("responsereward", response);
 
                             JSONObject object = new JSONObject(response);
                             JSONObject obj = object.getJSONObject("response");
@@ -514,7 +513,7 @@ public class MainFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.d("responsereward", response.toString());
+                            Log.d("responsereward", response);
 
                             JSONObject object = new JSONObject(response);
                             JSONObject obj = object.getJSONObject("response");
@@ -617,7 +616,7 @@ public class MainFragment extends Fragment {
                                 DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                                 df.setMaximumFractionDigits(6);
                                 walet_in = Double.parseDouble(df.format(walet_in));
-                                walet.setText(df.format(walet_in) + "");
+                                walet.setText(df.format(walet_in));
                                 String coinRate = SharedHelper.getKey(getActivity(), SharedHelper.minningCoin);
                                 if (!minningCoins.trim().equals(coinRate)) {
                                     minRate = Double.parseDouble(minningCoins) / 3600;
@@ -696,14 +695,11 @@ public class MainFragment extends Fragment {
                             tv_timer.setText(time);
                             DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
                             df.setMaximumFractionDigits(6);
-
-                            DecimalFormat df1 = new DecimalFormat("#");
-                            df1.setMaximumFractionDigits(5);
                             double rate = minRate + Double.parseDouble(df.format(minRate_20)) + Double.parseDouble(df.format(minRate_30));
                             double d = difference_mining / 1000 * rate;
                             d = walet_in + d;
                             d = Double.parseDouble(df.format(d));
-                            walet.setText(df.format(d) + "");
+                            walet.setText(df.format(d));
                             Log.e("TIME", time);
                         } else {
                             // the session is over: credit it and let a new one start
@@ -840,10 +836,8 @@ public class MainFragment extends Fragment {
                 Long startTime = Long.parseLong(boostTime);
                 Long difference_mining = curtime - startTime;
                 long initime = TimeUnit.HOURS.toMillis(duration_20);
-                long hours = (initime - difference_mining) / (60 * 60 * 1000) % 24;
-                long min = (initime - difference_mining) / (60 * 1000) % 60;
                 long sec = (initime - difference_mining) / (1000) % 60;
-                Log.e("TIME..", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec+"");
+                Log.e("TIME..", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec);
                 if ((initime - difference_mining)>0){
                 minRate_20 = ((minRate / 100) * per_20);
                     is_boost_20 = false;
@@ -869,10 +863,8 @@ public class MainFragment extends Fragment {
                 Long startTime = Long.parseLong(boostTime);
                 Long difference_mining = curtime - startTime;
                 long initime = TimeUnit.HOURS.toMillis(duration_30);
-                long hours = (initime - difference_mining) / (60 * 60 * 1000) % 24;
-                long min = (initime - difference_mining) / (60 * 1000) % 60;
                 long sec = (initime - difference_mining) / (1000) % 60;
-                Log.e("TIME..", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec+"");
+                Log.e("TIME..", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec);
                 if ((initime - difference_mining)>0){
                     minRate_30 = ((minRate / 100) * per_30);
                     is_boost_30 = false;
@@ -909,7 +901,7 @@ public class MainFragment extends Fragment {
                         long hours = (initime - difference_mining) / (60 * 60 * 1000) % 24;
                         long min = (initime - difference_mining) / (60 * 1000) % 60;
                         long sec = (initime - difference_mining) / (1000) % 60;
-                        Log.e("TIME", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec+"");
+                        Log.e("TIME", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec);
                         if ((initime - difference_mining)>0) {
                             offerToroTimer.setVisibility(View.VISIBLE);
                             String time = hours + ":" + min + ":" + sec;
@@ -950,7 +942,7 @@ public class MainFragment extends Fragment {
                         long hours = (initime - difference_mining) / (60 * 60 * 1000) % 24;
                         long min = (initime - difference_mining) / (60 * 1000) % 60;
                         long sec = (initime - difference_mining) / (1000) % 60;
-                        Log.e("TIME", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec+"");
+                        Log.e("TIME", difference_mining+" initime="+initime+" hours="+(initime-difference_mining)+" sec="+sec);
                         if ((initime - difference_mining)>0) {
                             pollfishTimer.setVisibility(View.VISIBLE);
                             String time = hours + ":" + min + ":" + sec;

@@ -138,13 +138,12 @@ public class Send_ding extends Fragment {
                         try {
                             JSONObject mainobj = new JSONObject(response);
                             JSONObject jsonObj = mainobj.getJSONObject("response");
-                            JSONObject obj = mainobj.getJSONObject("response");
                             boolean error = jsonObj.getBoolean("error");
                             if (!error) {
-                                JSONArray jsonArray = obj.getJSONArray("data");
-                                JSONObject obj1 = jsonArray.getJSONObject(0);
-                                final String coins = obj1.optString("coins");
-                                final String minningcoins = obj1.optString("minningcoins");
+                                JSONArray jsonArray = jsonObj.getJSONArray("data");
+                                JSONObject obj = jsonArray.getJSONObject(0);
+                                final String coins = obj.optString("coins");
+                                final String minningcoins = obj.optString("minningcoins");
                                 SharedHelper.putKey(getActivity(), SharedHelper.coins, coins);
                                 SharedHelper.putKey(getActivity(), SharedHelper.minningCoin, minningcoins);
                             } else {

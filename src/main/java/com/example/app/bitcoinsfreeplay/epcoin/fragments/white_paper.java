@@ -21,7 +21,6 @@ public class white_paper extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_white_paper, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_white_paper, container, false);
     }
 }

@@ -96,12 +96,11 @@ public class withdraw_req extends Fragment {
                         JSONObject respobj = new JSONObject(response);
                         JSONObject obj = respobj.getJSONObject("response");
                         boolean error = obj.getBoolean("error");
-                        JSONObject respobj2 = respobj.getJSONObject("response");
                         if (!error) {
                             Toast.makeText(getActivity(), "Transaction Inserted!", Toast.LENGTH_SHORT).show();
                             getwalet();
                         } else {
-                            Toast.makeText(getActivity(), respobj2.getString("data"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), obj.getString("data"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -144,11 +143,11 @@ public class withdraw_req extends Fragment {
                             if (!error) {
                                 JSONArray jsonArray = jsonObj.getJSONArray("data");
 
-                                JSONObject obj1 = jsonArray.getJSONObject(0);
+                                JSONObject obj = jsonArray.getJSONObject(0);
 
-                                final String coins = obj1.optString("coins");
-                                final String minningcoins = obj1.optString("minningcoins");
-                                final String coin_rate = obj1.optString("coin_price");
+                                final String coins = obj.optString("coins");
+                                final String minningcoins = obj.optString("minningcoins");
+                                final String coin_rate = obj.optString("coin_price");
 
                                 SharedHelper.putKey(getActivity(), SharedHelper.coins, coins);
                                 SharedHelper.putKey(getActivity(), SharedHelper.minningCoin, minningcoins);
