@@ -73,7 +73,7 @@ public class MenuAdapter extends BaseAdapter {
         }
 
         TextView title = optionView.getRootView().findViewById(R.id.duo_view_option_text);
-        title.setTextColor(Color.parseColor("#000000"));
+        title.setTextColor(Color.BLACK);
         title.setTextSize(20f);
         ImageView icon = optionView.getRootView().findViewById(R.id.duo_view_option_selector);
         icon.setImageResource(R.drawable.newcircle);

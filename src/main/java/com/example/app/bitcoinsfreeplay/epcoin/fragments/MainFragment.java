@@ -159,7 +159,7 @@ public class MainFragment extends Fragment {
 
         inviteLayout = v.findViewById(R.id.inviteLayout);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Date cDate = Calendar.getInstance().getTime();
             String fDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
             checkDailyReward(fDate);
@@ -309,7 +309,7 @@ public class MainFragment extends Fragment {
             if (!miningTime.equals("no")) {
                 ivStart.setEnabled(false);
                 mTimer = new Timer();
-                mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 5, 1000);
+                mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 5, NOTIFY_INTERVAL);
 
             }
         } catch (Exception e) {
