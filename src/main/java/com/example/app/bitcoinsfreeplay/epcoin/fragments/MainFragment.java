@@ -752,7 +752,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                LoadAd();
+                showInterstitial_applovin_2nd_later();
             }
 
             @Override
@@ -762,7 +762,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                LoadAd();
+                showInterstitial_applovin_2nd_later();
             }
 
             @Override
@@ -805,7 +805,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private void LoadAd() {
+    private void showInterstitial_applovin_2nd_later() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
