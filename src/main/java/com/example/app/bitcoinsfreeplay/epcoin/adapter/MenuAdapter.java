@@ -43,9 +43,9 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * The view showing position is set to selected and every other recorded view to the opposite, so
-     * setViewSelected(2, true) selects only the third. Only views already returned by getView are
-     * affected.
+     * The view showing position is set to selected and every other recorded view to the
+     * opposite, so setViewSelected(2, true) selects only the third. Only views already returned by
+     * getView are affected.
      */
     public void setViewSelected(int position, boolean selected) {
 

@@ -172,7 +172,7 @@ public class Accountlevel extends Fragment {
 
                         // Shows Volley's raw error text to the user.
                         if (getActivity() != null) {
-                            Toast.makeText(requireActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
